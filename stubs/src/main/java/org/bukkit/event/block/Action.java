@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit server API: a plain in-memory replacement, not the real host.
+package org.bukkit.event.block;
+
+public enum Action {
+    LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK, LEFT_CLICK_AIR, RIGHT_CLICK_AIR
+}
