@@ -87,6 +87,8 @@ public class LanguageManager {
             langConfig.set("messages.mace-crafted", "&a%player% &ehas crafted the legendary &6Mace&e!");
             langConfig.set("messages.craft-denied-exists", "&cThe Mace already exists! Only one can exist at a time.");
             langConfig.set("messages.craft-denied-offline", "&cThe Mace is held by an offline player. Crafting is disabled.");
+            langConfig.set("messages.craft-denied-cap", "&cThe server already holds &e%count%&c/&e%max% &cMaces! No more can be crafted.");
+            langConfig.set("messages.mace-crafted-multi", "&a%player% &ehas crafted a &6Mace&e! &7(%count%/%max%)");
 
             // Destruction reasons
             langConfig.set("messages.mace-destroyed-lava", "&c%player%'s &6Mace &chas been destroyed by &4Lava&c!");
@@ -102,10 +104,13 @@ public class LanguageManager {
             // Container/hopper
             langConfig.set("messages.container-denied", "&cYou cannot store the &6Mace &cin this container!");
             langConfig.set("messages.hopper-denied", "&cThe &6Mace &ccannot be moved by hoppers!");
+            langConfig.set("messages.itemframe-denied", "&cYou cannot put the &6Mace &cin an item frame!");
+            langConfig.set("messages.armorstand-denied", "&cYou cannot give the &6Mace &cto an armor stand!");
 
             // Enchanting
             langConfig.set("messages.enchant-denied-anvil", "&cThe &6Mace &ccannot be enchanted using an anvil!");
             langConfig.set("messages.enchant-denied-table", "&cThe &6Mace &ccannot be enchanted!");
+            langConfig.set("messages.enchant-capped-anvil", "&cThat enchantment exceeds the &6Mace&c's maximum level!");
 
             // Locate
             langConfig.set("messages.locate-player-online", "&eThe &6Mace &eis held by &a%player% &eat &b%location%");
@@ -130,8 +135,10 @@ public class LanguageManager {
             langConfig.set("messages.help-header", "&6&l========== LanriLin Help ==========");
             langConfig.set("messages.help-locate", "&e/lanrilin locate &7- Find the Mace holder");
             langConfig.set("messages.help-info", "&e/lanrilin info &7- Show plugin info");
+            langConfig.set("messages.help-recipe", "&e/lanrilin recipe &7- View the Mace crafting recipe");
             langConfig.set("messages.help-reload", "&e/lanrilin reload &7- Reload configuration");
             langConfig.set("messages.help-reset", "&e/lanrilin reset &7- Reset mace state");
+            langConfig.set("messages.help-status", "&e/lanrilin status &7- Show detailed status");
             langConfig.set("messages.help-footer", "&6&l=======================================");
 
             // Death
