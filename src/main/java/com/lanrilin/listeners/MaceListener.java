@@ -81,6 +81,21 @@ public class MaceListener implements Listener {
         if (configManager.isWorldBlacklisted(player.getWorld().getName())) return;
         if (!configManager.isSingleMaceMode() && !configManager.isMultiMaceMode()) return; // off
 
+        // Single mode names the reason first: an offline holder, then a recorded Mace. Offline
+        // storage also counts toward the cap, so checking the cap first would hide both.
+        if (configManager.isSingleMaceMode()) {
+            if (configManager.isMaceInOfflineInventory()) {
+                event.setCancelled(true);
+                messageUtils.sendMessage(player, "craft-denied-offline");
+                return;
+            }
+            if (configManager.isMaceCrafted()) {
+                event.setCancelled(true);
+                messageUtils.sendMessage(player, "craft-denied-exists");
+                return;
+            }
+        }
+
         // Cap check uses the global count
         if (isGlobalMaceCountAtCap()) {
             event.setCancelled(true);
@@ -90,19 +105,6 @@ public class MaceListener implements Listener {
             );
             messageUtils.sendMessage(player, "craft-denied-cap", placeholders);
             return;
-        }
-
-        if (configManager.isSingleMaceMode()) {
-            if (configManager.isMaceCrafted()) {
-                event.setCancelled(true);
-                messageUtils.sendMessage(player, "craft-denied-exists");
-                return;
-            }
-            if (configManager.isMaceInOfflineInventory()) {
-                event.setCancelled(true);
-                messageUtils.sendMessage(player, "craft-denied-offline");
-                return;
-            }
         }
 
         // Shift-click is cancelled and done by hand so one click yields exactly one plain Mace.
