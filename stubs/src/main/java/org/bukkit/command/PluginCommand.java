@@ -3,21 +3,15 @@ package org.bukkit.command;
 
 import java.util.List;
 
-import org.bukkit.plugin.Plugin;
-
 /** A command that plugin.yml declares, run by the executor and completer its plug-in sets. */
 public class PluginCommand extends Command {
 
-    private final Plugin plugin;
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, List<String> aliases, Plugin plugin) {
+    public PluginCommand(String name, List<String> aliases) {
         super(name, aliases);
-        this.plugin = plugin;
     }
-
-    public Plugin getPlugin() { return plugin; }
 
     public void setExecutor(CommandExecutor executor)   { this.executor = executor; }
     public void setTabCompleter(TabCompleter completer) { this.completer = completer; }

@@ -20,7 +20,4 @@ public final class Enchantment {
     private Enchantment(String key) { this.key = new NamespacedKey("minecraft", key); }
 
     public NamespacedKey getKey() { return key; }
-
-    @Override
-    public String toString() { return key.toString(); }
 }

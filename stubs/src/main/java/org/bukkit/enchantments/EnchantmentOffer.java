@@ -6,17 +6,14 @@ public class EnchantmentOffer {
 
     private Enchantment enchantment;
     private int enchantmentLevel;
-    private final int cost;
 
     public EnchantmentOffer(Enchantment enchantment, int enchantmentLevel, int cost) {
         this.enchantment = enchantment;
         this.enchantmentLevel = enchantmentLevel;
-        this.cost = cost;
     }
 
     public Enchantment getEnchantment()               { return enchantment; }
     public void setEnchantment(Enchantment value)     { enchantment = value; }
     public int getEnchantmentLevel()                  { return enchantmentLevel; }
     public void setEnchantmentLevel(int level)        { enchantmentLevel = level; }
-    public int getCost()                              { return cost; }
 }

@@ -51,7 +51,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 
     public void setPermission(String name, boolean value) { permissions.put(name, value); }
 
-    public boolean isOp()                { return op; }
     public void setOp(boolean value)     { op = value; }
     public boolean isOnline()            { return online; }
     public void setOnline(boolean value) { online = value; }

@@ -21,7 +21,6 @@ public class InventoryView {
 
     public HumanEntity getPlayer()          { return player; }
     public Inventory getTopInventory()      { return top; }
-    public Inventory getBottomInventory()   { return bottom; }
     public String getTitle()                { return title; }
     public ItemStack getCursor()            { return cursor; }
     public void setCursor(ItemStack item)   { cursor = item; }

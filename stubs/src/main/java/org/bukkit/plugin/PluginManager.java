@@ -48,7 +48,7 @@ public class PluginManager {
         plugin.init(server, name, new File(server.getPluginsFolder(), name));
         var commands = (Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of());
         commands.forEach((command, entry) -> server.registerCommand(new PluginCommand(command,
-                (List<String>) (entry == null ? List.of() : entry.getOrDefault("aliases", List.of())), plugin)));
+                (List<String>) (entry == null ? List.of() : entry.getOrDefault("aliases", List.of())))));
         var permissions = (Map<String, Map<String, Object>>) description.getOrDefault("permissions", Map.of());
         permissions.forEach((node, entry) ->
                 server.setPermissionDefault(node, String.valueOf(entry.getOrDefault("default", "op"))));

@@ -9,14 +9,13 @@ import org.bukkit.inventory.ItemStack;
 public class CrafterCraftEvent extends Event implements Cancellable {
 
     private final Block block;
-    private ItemStack result;
+    private final ItemStack result;
 
     public CrafterCraftEvent(Block block, ItemStack result) {
         this.block = block;
         this.result = result;
     }
 
-    public Block getBlock()                { return block; }
-    public ItemStack getResult()           { return result; }
-    public void setResult(ItemStack value) { result = value; }
+    public Block getBlock()      { return block; }
+    public ItemStack getResult() { return result; }
 }
