@@ -41,12 +41,16 @@ public abstract class PluginTestBase {
         server.getPluginManager().enablePlugin(plugin);
     }
 
+    /** plugins/LanriLin/config.yml as it stands on disk. */
+    protected YamlConfiguration saved() {
+        return YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "config.yml"));
+    }
+
     /** Sets path=value pairs in plugins/LanriLin/config.yml and reloads the plug-in. */
     protected void configure(Object... pairs) throws IOException {
-        File file = new File(plugin.getDataFolder(), "config.yml");
-        YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
+        YamlConfiguration config = saved();
         for (int i = 0; i < pairs.length; i += 2) config.set((String) pairs[i], pairs[i + 1]);
-        config.save(file);
+        config.save(new File(plugin.getDataFolder(), "config.yml"));
         plugin.reload();
     }
 
