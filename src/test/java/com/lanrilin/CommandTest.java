@@ -2,13 +2,11 @@ package com.lanrilin;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
 import java.nio.file.*;
 import java.util.*;
 import java.util.stream.Collectors;
 import org.bukkit.*;
 import org.bukkit.command.*;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.*;
 import org.bukkit.event.inventory.*;
 import org.junit.jupiter.api.*;
@@ -28,12 +26,6 @@ class CommandTest extends PluginTestBase {
     private List<String> raw(String... keys) {
         return Arrays.stream(keys).map(k -> ChatColor.translateAlternateColorCodes('&',
                 plugin.getLanguageManager().getMessage(k))).toList();
-    }
-
-    private void write(Object... kv) throws Exception {
-        YamlConfiguration y = saved();
-        for (int i = 0; i < kv.length; i += 2) y.set((String) kv[i], kv[i + 1]);
-        y.save(new File(plugin.getDataFolder(), "config.yml"));
     }
 
     private void edit(Object... kv) throws Exception {

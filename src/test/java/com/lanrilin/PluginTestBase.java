@@ -46,11 +46,16 @@ public abstract class PluginTestBase {
         return YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "config.yml"));
     }
 
-    /** Sets path=value pairs in plugins/LanriLin/config.yml and reloads the plug-in. */
-    protected void configure(Object... pairs) throws IOException {
+    /** Sets path=value pairs in plugins/LanriLin/config.yml. */
+    protected void write(Object... pairs) throws IOException {
         YamlConfiguration config = saved();
         for (int i = 0; i < pairs.length; i += 2) config.set((String) pairs[i], pairs[i + 1]);
         config.save(new File(plugin.getDataFolder(), "config.yml"));
+    }
+
+    /** Writes the pairs into config.yml and reloads the plug-in. */
+    protected void configure(Object... pairs) throws IOException {
+        write(pairs);
         plugin.reload();
     }
 
