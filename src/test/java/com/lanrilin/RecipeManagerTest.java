@@ -22,8 +22,13 @@ class RecipeManagerTest extends PluginTestBase {
         assertEquals(2, r.getResult().getAmount());
         configure("custom-recipe.type", "shapeless");
         assertEquals(2, ((ShapelessRecipe) server.getRecipe(CUSTOM)).getIngredientList().size());
+        assertNull(server.getRecipe(VANILLA));
         configure("custom-recipe.enabled", false);
         assertNull(server.getRecipe(CUSTOM));
+        ShapedRecipe vanilla = (ShapedRecipe) server.getRecipe(VANILLA);
+        assertArrayEquals(new String[] {"H", "B"}, vanilla.getShape());
+        assertEquals(Material.HEAVY_CORE, vanilla.getIngredientMap().get('H').getType());
+        assertEquals(Material.BREEZE_ROD, vanilla.getIngredientMap().get('B').getType());
     }
 
     @Test

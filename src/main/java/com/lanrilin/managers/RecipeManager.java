@@ -8,6 +8,7 @@ import java.util.Map;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.ShapelessRecipe;
 
@@ -28,6 +29,8 @@ public class RecipeManager {
      * whether anything needs removing.
      */
     private NamespacedKey customRecipeKey;
+    // The vanilla minecraft:mace recipe while it is removed, so that disabling the custom recipe can restore it
+    private Recipe vanillaRecipe;
 
     public RecipeManager(LanriLin plugin) {
         this.plugin = plugin;
@@ -43,7 +46,11 @@ public class RecipeManager {
         removeCustomRecipe();
 
         if (!configManager.isCustomRecipeEnabled()) {
-            // Custom recipe disabled — nothing to do, vanilla recipe stays as-is
+            // Custom recipe disabled — put back the vanilla recipe if we removed it earlier
+            if (vanillaRecipe != null) {
+                plugin.getServer().addRecipe(vanillaRecipe);
+                vanillaRecipe = null;
+            }
             plugin.getLogger().info("[RecipeManager] Custom recipe disabled — vanilla recipe active.");
             return;
         }
@@ -66,10 +73,12 @@ public class RecipeManager {
 
     /**
      * Removes the vanilla Mace recipe from the server.
-     * We use the minecraft:mace NamespacedKey.
+     * We use the minecraft:mace NamespacedKey, and keep the recipe so setup() can restore it.
      */
     private void removeVanillaMaceRecipes() {
         NamespacedKey vanillaKey = new NamespacedKey("minecraft", "mace");
+        Recipe vanilla = plugin.getServer().getRecipe(vanillaKey);
+        if (vanilla != null) vanillaRecipe = vanilla;
         plugin.getServer().removeRecipe(vanillaKey);
         plugin.getLogger().info("[RecipeManager] Removed vanilla Mace recipe.");
     }
