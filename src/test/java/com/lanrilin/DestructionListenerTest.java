@@ -66,6 +66,21 @@ class DestructionListenerTest extends PluginTestBase {
     }
 
     @Test
+    void j23BurningMacePickedUpIsNotReportedBurned() {
+        Player a = join("A", false);
+        craft(a);
+        Item i = drop(a);
+        fire(new EntityCombustEvent(i));
+        fire(new EntityDamageEvent(i, FIRE_TICK));
+        fire(new EntityPickupItemEvent(a, i));
+        a.getInventory().setItem(0, mace());
+        i.remove();
+        server.tick(100);
+        assertEquals("true", saved().getString("settings.mace-crafted"));
+        assertFalse(a.getMessages().contains(text("mace-recipe-enabled")));
+    }
+
+    @Test
     void j24DeathDropsAndKeepInventoryGivesBack() {
         Player a = join("A", false);
         craft(a);

@@ -63,9 +63,10 @@ public class DestructionListener implements Listener {
         if (tempOwnerName == null) tempOwnerName = "Unknown";
         final String ownerName = tempOwnerName;
 
-        // Use a 1-tick delay to ensure the item has actually been removed from the world
+        // Use a 1-tick delay to ensure the item has actually been removed from the world. A Mace
+        // already reported, or picked up by a player meanwhile, is not reported again.
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
-            if (itemEntity.isDead() || !itemEntity.isValid()) {
+            if (itemEntity.isDead() && configManager.isMaceCrafted() && maceUtils.findPlayerWithMace() == null) {
                 handleMaceDestruction(cause, ownerName);
             }
         }, 1L);
@@ -108,10 +109,9 @@ public class DestructionListener implements Listener {
 
     // ── Entity Void ────────────────────────────────────────────────────
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onEntityVoid(EntityDamageEvent event) {
-        // This handler also receives cancelled events and resets at once, without the delayed
-        // check used in onItemDamage.
+        // This handler resets at once, without the delayed check used in onItemDamage.
         if (!configManager.isSingleMaceMode()) return;
         if (event.getCause() != EntityDamageEvent.DamageCause.VOID) return;
 
@@ -237,9 +237,10 @@ public class DestructionListener implements Listener {
         if (tempOwnerName == null) tempOwnerName = "Unknown";
         final String ownerName = tempOwnerName;
 
-        // Wait a few ticks to see if item actually despawns/destroys
+        // Wait a few ticks to see if item actually despawns/destroys; a Mace already reported, or
+        // picked up by a player meanwhile, is not reported again
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
-            if (itemEntity.isDead() || !itemEntity.isValid()) {
+            if (itemEntity.isDead() && configManager.isMaceCrafted() && maceUtils.findPlayerWithMace() == null) {
                 Map<String, String> ph = messageUtils.placeholders("%player%", ownerName);
                 configManager.resetMaceState();
                 messageUtils.broadcast("mace-destroyed-fire", ph);
