@@ -34,7 +34,7 @@ class RecipeManagerTest extends PluginTestBase {
     @Test
     void j32ShapePaddedUnknownMaterialsSkipped() throws Exception {
         configure("custom-recipe.enabled", true, "custom-recipe.shape", List.of("DX", "I"),
-                "custom-recipe.ingredients", Map.of("D", "diamond", "I", "IRON_INGOT", "X", "ruby"));
+                "custom-recipe.ingredients", Map.of("D", "diamond", "I", "IRON_INGOT", "X", "ruby", "Z", "stick"));
         ShapedRecipe r = (ShapedRecipe) server.getRecipe(CUSTOM);
         assertArrayEquals(new String[] {"DX ", "I  ", "   "}, r.getShape());
         assertEquals(Set.of('D', 'I'), r.getIngredientMap().keySet());

@@ -137,8 +137,8 @@ public class RecipeManager {
         for (Map.Entry<Character, String> entry : ingredientMap.entrySet()) {
             char ingredientChar = entry.getKey();
 
-            // Skip space characters — these are empty slots
-            if (ingredientChar == ' ') continue;
+            // Skip space characters — these are empty slots — and symbols the shape does not use
+            if (ingredientChar == ' ' || String.join("", shape).indexOf(ingredientChar) < 0) continue;
 
             Material material = parseMaterial(entry.getValue());
             // The shape character stays without an ingredient.

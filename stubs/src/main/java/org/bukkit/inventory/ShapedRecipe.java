@@ -25,7 +25,11 @@ public class ShapedRecipe implements Recipe {
         return this;
     }
 
+    /** A symbol that the shape does not use is refused, as the server does. */
     public ShapedRecipe setIngredient(char symbol, Material material) {
+        if (String.join("", shape).indexOf(symbol) < 0) {
+            throw new IllegalArgumentException("Symbol does not appear in the shape: " + symbol);
+        }
         ingredients.put(symbol, new ItemStack(material));
         return this;
     }
