@@ -59,7 +59,9 @@ public class EnchantListener implements Listener {
         // Starts true, so a table whose offers are all null also ends up cancelled.
         boolean allOffersBlocked = true;
 
-        for (EnchantmentOffer offer : event.getOffers()) {
+        EnchantmentOffer[] offers = event.getOffers();
+        for (int i = 0; i < offers.length; i++) {
+            EnchantmentOffer offer = offers[i];
             if (offer == null) continue;
 
             String key = getConfigKey(offer.getEnchantment());
@@ -67,7 +69,8 @@ public class EnchantListener implements Listener {
             int maxLevel = configManager.getEnchantMaxLevel(key);
 
             if (blocked) {
-                offer.setEnchantment(offer.getEnchantment());
+                // A null offer is not shown on the table, so the blocked enchantment cannot be picked
+                offers[i] = null;
             } else {
                 // A max level of 0 or less means no cap. With a max of 3, an offer at level 5 is
                 // shown as level 3.
