@@ -5,6 +5,7 @@ import com.lanrilin.managers.ConfigManager;
 import com.lanrilin.utils.MaceUtils;
 import com.lanrilin.utils.MessageUtils;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.bukkit.Material;
@@ -343,7 +344,7 @@ public class EnchantListener implements Listener {
      * Enchantments from different namespaces with the same path share one config entry.
      */
     private String getConfigKey(Enchantment enchantment) {
-        return enchantment.getKey().getKey().toUpperCase();
+        return enchantment.getKey().getKey().toUpperCase(Locale.ROOT);
     }
 
     /**

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -132,7 +133,7 @@ public class ConfigManager {
         String modeString = config.getString("settings.plugin-mode", "SINGLE_MACE");
         try {
             // Uppercasing lets "single_mace" match. Unknown names fall back to single-mace mode.
-            this.pluginMode = PluginMode.valueOf(modeString.toUpperCase());
+            this.pluginMode = PluginMode.valueOf(modeString.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             plugin.getLogger().warning("Invalid plugin-mode '" + modeString + "'. Defaulting to SINGLE_MACE.");
             this.pluginMode = PluginMode.SINGLE_MACE;
@@ -191,7 +192,7 @@ public class ConfigManager {
                 // Values are uppercased, and a missing value becomes AIR.
                 if (key.length() == 1) {
                     customRecipeIngredients.put(key.charAt(0),
-                        section.getString(key, "AIR").toUpperCase());
+                        section.getString(key, "AIR").toUpperCase(Locale.ROOT));
                 }
             }
         }
@@ -222,7 +223,7 @@ public class ConfigManager {
             int     maxLevel        = section.getInt(enchantKey + ".max-level",     1);
             // Keys are stored uppercase so that lookups via getActiveEnchantRestriction ignore
             // case.
-            target.put(enchantKey.toUpperCase(),
+            target.put(enchantKey.toUpperCase(Locale.ROOT),
                 new EnchantRestriction(featureEnabled, fullyDisabled, maxLevel));
         }
     }
@@ -344,9 +345,9 @@ public class ConfigManager {
 
     public boolean isContainerAllowed(String containerType) {
         if (containerType == null) return false;
-        String norm = containerType.toUpperCase().trim();
+        String norm = containerType.toUpperCase(Locale.ROOT).trim();
         for (String allowed : allowedContainers) {
-            String normA = allowed.toUpperCase().trim();
+            String normA = allowed.toUpperCase(Locale.ROOT).trim();
             if (normA.equals(norm)) return true;
             if (isEnchantingAlias(normA)  && isEnchantingAlias(norm))  return true;
             if (isSmithingAlias(normA)    && isSmithingAlias(norm))    return true;
@@ -481,7 +482,7 @@ public class ConfigManager {
     public EnchantRestriction getActiveEnchantRestriction(String enchantKey) {
         if (enchantKey == null) return null;
         // Uppercased to match the stored keys.
-        return getActiveEnchantRestrictions().get(enchantKey.toUpperCase());
+        return getActiveEnchantRestrictions().get(enchantKey.toUpperCase(Locale.ROOT));
     }
 
     /** Prüft ob ein Enchantment im aktuellen Modus vollständig blockiert ist */

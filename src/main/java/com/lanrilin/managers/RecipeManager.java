@@ -3,6 +3,7 @@ package com.lanrilin.managers;
 import com.lanrilin.LanriLin;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.bukkit.Material;
@@ -199,7 +200,7 @@ public class RecipeManager {
         try {
             // Upper-casing lets "iron_ingot" match IRON_INGOT. Namespaced ids such as
             // "minecraft:iron_ingot" are not enum names and fail here.
-            return Material.valueOf(name.toUpperCase());
+            return Material.valueOf(name.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             plugin.getLogger().warning("[RecipeManager] Unknown material: " + name);
             return null;

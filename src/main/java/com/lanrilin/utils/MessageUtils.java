@@ -5,6 +5,7 @@ import com.lanrilin.managers.ConfigManager;
 import com.lanrilin.managers.LanguageManager;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
@@ -91,7 +92,7 @@ public class MessageUtils {
     public void applyColoredName(Player player) {
         ChatColor color;
         try {
-            color = ChatColor.valueOf(configManager.getMaceNameColor().toUpperCase());
+            color = ChatColor.valueOf(configManager.getMaceNameColor().toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException | NullPointerException e) {
             color = ChatColor.RED;
         }
