@@ -13,10 +13,12 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
+import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 
 /**
@@ -240,7 +242,7 @@ public class LanriLinCommand implements CommandExecutor, TabCompleter {
         // players or dropped items.
         if (!configManager.isMaceCrafted()) {
             if (sender instanceof Player) {
-                messageUtils.sendMessage(((Player) sender), "locate-no-mace");
+                messageUtils.sendMessage((Player) sender, "locate-no-mace");
             } else {
                 sender.sendMessage("No Mace currently exists on the server.");
             }
@@ -270,7 +272,7 @@ public class LanriLinCommand implements CommandExecutor, TabCompleter {
                 // A malformed stored value makes UUID.fromString throw IllegalArgumentException,
                 // which is swallowed so the search falls through to the dropped-item check.
                 UUID uuid = UUID.fromString(offlineHolder);
-                String name = org.bukkit.Bukkit.getOfflinePlayer(uuid).getName();
+                String name = Bukkit.getOfflinePlayer(uuid).getName();
                 // OfflinePlayer.getName() can be null for a UUID the server has never seen, so a
                 // fallback name is shown.
                 if (name == null) name = "Unknown";
@@ -286,7 +288,7 @@ public class LanriLinCommand implements CommandExecutor, TabCompleter {
         }
 
         // Check for dropped item
-        org.bukkit.entity.Item droppedMace = maceUtils.findDroppedMace();
+        Item droppedMace = maceUtils.findDroppedMace();
         if (droppedMace != null) {
             String locString = maceUtils.formatLocation(droppedMace.getLocation());
             if (sender instanceof Player) {
@@ -333,7 +335,7 @@ public class LanriLinCommand implements CommandExecutor, TabCompleter {
         }
         configManager.resetMaceState();
         // Remove colored names from all online players
-        for (Player p : org.bukkit.Bukkit.getOnlinePlayers()) {
+        for (Player p : Bukkit.getOnlinePlayers()) {
             messageUtils.removeColoredName(p);
         }
         if (sender instanceof Player) {
@@ -399,7 +401,7 @@ public class LanriLinCommand implements CommandExecutor, TabCompleter {
 
         // Only online players can be found here. The final messages use target.getName(), which
         // may differ from the typed name.
-        org.bukkit.entity.Player target = org.bukkit.Bukkit.getPlayer(playerName);
+        Player target = Bukkit.getPlayer(playerName);
         if (target == null) {
             sender.sendMessage(messageUtils.colorize("&cPlayer not found: " + playerName));
             return;
@@ -438,7 +440,7 @@ public class LanriLinCommand implements CommandExecutor, TabCompleter {
         configManager.clearOfflineInventory();
 
         // Remove colored names from all online players
-        for (org.bukkit.entity.Player p : org.bukkit.Bukkit.getOnlinePlayers()) {
+        for (Player p : Bukkit.getOnlinePlayers()) {
             messageUtils.removeColoredName(p);
         }
 
@@ -453,7 +455,7 @@ public class LanriLinCommand implements CommandExecutor, TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         if (args.length == 1) {
-            List<String> subs = new java.util.ArrayList<>(Arrays.asList(
+            List<String> subs = new ArrayList<>(Arrays.asList(
                     "help", "info", "locate"
             ));
             // Add "recipe" only when the command is enabled in config
@@ -473,8 +475,8 @@ public class LanriLinCommand implements CommandExecutor, TabCompleter {
             // Suggests online player names whose lower-cased form starts with the typed text, e.g.
             // "st" matches "Steve".
             String input = args[1].toLowerCase();
-            return org.bukkit.Bukkit.getOnlinePlayers().stream()
-                    .map(org.bukkit.entity.Player::getName)
+            return Bukkit.getOnlinePlayers().stream()
+                    .map(Player::getName)
                     .filter(n -> n.toLowerCase().startsWith(input))
                     .collect(Collectors.toList());
         }
