@@ -124,9 +124,8 @@ public class DestructionListener implements Listener {
 
         if (!maceUtils.isMace(itemStack)) return;
 
-        String tempOwnerName = maceUtils.getMaceHolderName();
-        if (tempOwnerName == null) tempOwnerName = "Unknown";
-        String ownerName = tempOwnerName;
+        String ownerName = maceUtils.getMaceHolderName();
+        if (ownerName == null) ownerName = "Unknown";
         Map<String, String> ph = messageUtils.placeholders("%player%", ownerName);
         configManager.resetMaceState();
         messageUtils.broadcast("mace-destroyed-void", ph);
