@@ -41,7 +41,7 @@ class CommandTest extends PluginTestBase {
     }
 
     @Test
-    void j2Help() throws Exception {
+    void help() throws Exception {
         Player op = join("Op", true), p = join("P", false);
         assertEquals(raw("help-header", "help-locate", "help-info", "help-reload", "help-reset", "help-status",
                 "help-footer"), said(op, "mace"));
@@ -54,7 +54,7 @@ class CommandTest extends PluginTestBase {
     }
 
     @Test
-    void j3Info() throws Exception {
+    void info() throws Exception {
         Player p = join("P", false);
         List<String> f = raw("info-header", "info-footer");
         assertEquals(List.of(f.get(0), "§eMode: §aSingle Mace", "§eMace Exists: §cNo", "§eMace Owner: §aNone",
@@ -67,7 +67,7 @@ class CommandTest extends PluginTestBase {
     }
 
     @Test
-    void j4Locate() {
+    void locate() {
         Player op = join("Op", true), a = join("A", false);
         assertEquals(List.of(text("locate-no-mace")), said(op, "mace locate"));
         a.getInventory().addItem(mace());
@@ -88,7 +88,7 @@ class CommandTest extends PluginTestBase {
     }
 
     @Test
-    void j5RecipeView() throws Exception {
+    void recipeView() throws Exception {
         Player p = join("P", false);
         assertEquals(List.of("[LanriLin] /mace recipe can only be used by players."), said(c(), "mace recipe"));
         assertEquals(List.of("§cThe recipe command is currently disabled on this server."), said(p, "mace recipe"));
@@ -108,7 +108,7 @@ class CommandTest extends PluginTestBase {
     }
 
     @Test
-    void j6Reload() throws Exception {
+    void reload() throws Exception {
         Player op = join("Op", true);
         Path en = plugin.getDataFolder().toPath().resolve("lang/en_US.yml");
         Files.writeString(en, Files.readString(en).replace("Configuration reloaded successfully!", "Neu"));
@@ -121,7 +121,7 @@ class CommandTest extends PluginTestBase {
     }
 
     @Test
-    void j7Reset() {
+    void reset() {
         Player op = join("Op", true), a = join("A", false);
         run(c(), "mace setowner A");
         assertEquals("§cA§r", a.getDisplayName());
@@ -132,7 +132,7 @@ class CommandTest extends PluginTestBase {
     }
 
     @Test
-    void j8Status() throws Exception {
+    void status() throws Exception {
         String s = "single-mace-enchant-restrictions.";
         configure(s + "DENSITY.enabled", true, s + "DENSITY.disabled", true, s + "BREACH.enabled", true,
                 s + "BREACH.max-level", 2, "multi-mace-enchant-restrictions.SMITE.enabled", true);
@@ -143,7 +143,7 @@ class CommandTest extends PluginTestBase {
     }
 
     @Test
-    void j9SetOwner() {
+    void setOwner() {
         Player a = join("A", false);
         assertEquals(List.of("§cUsage: /mace setowner <player>"), said(c(), "mace setowner"));
         assertEquals(List.of("§cPlayer not found: Bob"), said(c(), "mace setowner Bob"));
@@ -155,7 +155,7 @@ class CommandTest extends PluginTestBase {
     }
 
     @Test
-    void j10ForceReset() {
+    void forceReset() {
         Player a = join("A", false);
         a.getInventory().addItem(mace());
         run(c(), "mace setowner A");
@@ -167,13 +167,13 @@ class CommandTest extends PluginTestBase {
     }
 
     @Test
-    void j11Unknown() {
+    void unknownSubcommand() {
         assertEquals(List.of(text("unknown-command")), said(join("P", false), "mace dance"));
         assertEquals(List.of("Unknown subcommand. Use /mace help"), said(c(), "mace dance"));
     }
 
     @Test
-    void j12TabCompletion() throws Exception {
+    void tabCompletion() throws Exception {
         Player p = join("Alice", false), op = join("Bob", true);
         PluginCommand m = server.getPluginCommand("mace");
         assertEquals(List.of("help", "info", "locate"), m.tabComplete(p, "mace", new String[] {""}));

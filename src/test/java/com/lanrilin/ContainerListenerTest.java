@@ -48,7 +48,7 @@ class ContainerListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j17ForbiddenBlockRefusesMaceCarrier() {
+    void forbiddenBlockRefusesMaceCarrier() {
         Player p = join("A", false);
         assertTrue(opens(p, Material.CHEST));
         p.getInventory().setItem(20, mace());
@@ -58,7 +58,7 @@ class ContainerListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j18MaceCannotEnterChest() {
+    void maceCannotEnterChest() {
         Player p = join("A", false);
         p.getInventory().setItemInMainHand(mace());
         InventoryView v = open(p, InventoryType.CHEST);
@@ -82,7 +82,7 @@ class ContainerListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j19HoppersCannotMoveMace() {
+    void hoppersCannotMoveMace() {
         Inventory h = Bukkit.createInventory(null, InventoryType.HOPPER, "h");
         var m = new InventoryMoveItemEvent(Bukkit.createInventory(null, InventoryType.DROPPER, "d"), mace(), h);
         fire(m);
@@ -97,7 +97,7 @@ class ContainerListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j20ClosingGivesMaceBack() {
+    void closingGivesMaceBack() {
         Player p = join("A", false);
         assertNull(close(p, InventoryType.CHEST).getItem(1));
         assertEquals(Material.MACE, p.getInventory().getItem(0).getType());
@@ -108,7 +108,7 @@ class ContainerListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j21FramesAndStandsRefuseMace() throws Exception {
+    void framesAndStandsRefuseMace() throws Exception {
         Player p = join("A", false);
         p.getInventory().setItemInOffHand(mace());
         var f = new PlayerInteractEntityEvent(p, new ItemFrame(p.getLocation()));
@@ -127,7 +127,7 @@ class ContainerListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j22CrafterStopsOnceMaceExists() {
+    void crafterStopsOnceMaceExists() {
         World w = server.getWorlds().get(0);
         Block c = new Block(w, Material.CRAFTER);
         var e = new CrafterCraftEvent(c, mace());

@@ -39,7 +39,7 @@ class DestructionListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j23LavaResetsAndCraftingWorksAgain() {
+    void lavaResetsAndCraftingWorksAgain() {
         Player a = join("A", false);
         assertEquals(text("mace-destroyed-lava").replace("%player%", "A"), destroyed(a, LAVA));
         assertEquals(text("mace-recipe-enabled"), last(a));
@@ -48,7 +48,7 @@ class DestructionListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j23CausesMapToMessages() {
+    void causesMapToMessages() {
         Player a = join("A", false);
         craft(a);
         Item i = drop(a);
@@ -66,7 +66,7 @@ class DestructionListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j23BurningMacePickedUpIsNotReportedBurned() {
+    void burningMacePickedUpIsNotReportedBurned() {
         Player a = join("A", false);
         craft(a);
         Item i = drop(a);
@@ -81,7 +81,7 @@ class DestructionListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j24DeathDropsAndKeepInventoryGivesBack() {
+    void deathDropsAndKeepInventoryGivesBack() {
         Player a = join("A", false);
         craft(a);
         server.tick(1);
@@ -97,7 +97,7 @@ class DestructionListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j25DropRemovesColouredName() {
+    void dropRemovesColouredName() {
         Player a = join("A", false);
         craft(a);
         assertNotEquals("A", a.getDisplayName());
@@ -106,7 +106,7 @@ class DestructionListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j26CheckMovesOwnerAndWarns() throws Exception {
+    void checkMovesOwnerAndWarns() throws Exception {
         List<String> log = new ArrayList<>();
         Logger.getLogger("LanriLin").addHandler(new Handler() {
             public void publish(LogRecord r) { if (r.getLevel() == Level.WARNING) log.add(r.getMessage()); }

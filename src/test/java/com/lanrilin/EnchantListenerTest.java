@@ -56,7 +56,7 @@ class EnchantListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j27TableBlocksAndCaps() throws Exception {
+    void tableBlocksAndCaps() throws Exception {
         rules("single-mace-enchant-restrictions");
         assertTrue(table(Map.of(SMITE, 1, DENSITY, 1)).isCancelled());
         assertEquals(text("enchant-denied-table"), last(p));
@@ -69,7 +69,7 @@ class EnchantListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j27ModeChoosesSection() throws Exception {
+    void modeChoosesSection() throws Exception {
         rules("multi-mace-enchant-restrictions");
         assertFalse(table(Map.of(DENSITY, 1)).isCancelled());
         configure("settings.plugin-mode", "MULTI_MACE");
@@ -82,7 +82,7 @@ class EnchantListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j28AnvilRefusesBlockedAndOverLevelBooks() throws Exception {
+    void anvilRefusesBlockedAndOverLevelBooks() throws Exception {
         rules("single-mace-enchant-restrictions");
         assertEquals("false" + text("enchant-denied-anvil"), anvil(book(DENSITY, 1), mace(DENSITY, 1)));
         assertEquals("false" + text("enchant-capped-anvil"), anvil(book(BREACH, 3), mace(BREACH, 3)));
@@ -90,7 +90,7 @@ class EnchantListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j28AnvilBooksItemsResultsAndUnlimited() throws Exception {
+    void anvilBooksItemsResultsAndUnlimited() throws Exception {
         rules("single-mace-enchant-restrictions");
         String denied = "false" + text("enchant-denied-anvil"), capped = "false" + text("enchant-capped-anvil");
         assertEquals(denied, anvil(book(DENSITY, 1), mace()));
@@ -107,7 +107,7 @@ class EnchantListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j29UnlimitedSmithingAndCloseStrip() throws Exception {
+    void unlimitedSmithingAndCloseStrip() throws Exception {
         p = join("P", false);
         ItemStack m = mace(DENSITY, 2), o = mace(MENDING, 1);
         m.addUnsafeEnchantment(BREACH, 1);

@@ -33,7 +33,7 @@ class MaceListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j13SecondCraftIsDenied() {
+    void secondCraftIsDenied() {
         Player a = join("A", false), b = join("B", false);
         assertFalse(craft(a, false).isCancelled());
         assertEquals(text("mace-crafted").replace("%player%", "A"), last(b));
@@ -50,7 +50,7 @@ class MaceListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j14MultiModeStopsAtCap() throws Exception {
+    void multiModeStopsAtCap() throws Exception {
         configure("settings.plugin-mode", "MULTI_MACE");
         Player a = join("A", false);
         craft(a, false);
@@ -62,7 +62,7 @@ class MaceListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j15ShiftClickGivesOneMace() {
+    void shiftClickGivesOneMace() {
         Player a = join("A", false);
         CraftItemEvent e = craft(a, true);
         assertTrue(e.isCancelled());
@@ -75,7 +75,7 @@ class MaceListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j16OwnershipFollowsTheMace() {
+    void ownershipFollowsTheMace() {
         Player a = join("A", false), b = join("B", false), c = join("C", false);
         craft(a, false);
         Item it = a.getWorld().dropItemNaturally(a.getLocation(), a.getInventory().getItem(0));

@@ -20,7 +20,7 @@ class PlayerConnectionListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j30QuitHandsOverOrStoresOffline() {
+    void quitHandsOverOrStoresOffline() {
         Player a = join("A", false), b = join("B", false);
         own(a);
         give(a, b);
@@ -37,7 +37,7 @@ class PlayerConnectionListenerTest extends PluginTestBase {
     }
 
     @Test
-    void j31RejoinRestoresMovesOrResets() {
+    void rejoinRestoresMovesOrResets() {
         Player a = join("A", false), b = join("B", false);
         own(a);
         server.quit(a);

@@ -13,7 +13,7 @@ class RecipeManagerTest extends PluginTestBase {
             CUSTOM = new NamespacedKey("lanrilin", "lanrilin_mace");
 
     @Test
-    void j32CustomRecipeReplacesSwapsAndGoes() throws Exception {
+    void customRecipeReplacesSwapsAndGoes() throws Exception {
         configure("custom-recipe.enabled", true, "custom-recipe.result-amount", 2);
         assertNull(server.getRecipe(VANILLA));
         ShapedRecipe r = (ShapedRecipe) server.getRecipe(CUSTOM);
@@ -32,7 +32,7 @@ class RecipeManagerTest extends PluginTestBase {
     }
 
     @Test
-    void j32ShapePaddedUnknownMaterialsSkipped() throws Exception {
+    void shapePaddedUnknownMaterialsSkipped() throws Exception {
         configure("custom-recipe.enabled", true, "custom-recipe.shape", List.of("DX", "I"),
                 "custom-recipe.ingredients", Map.of("D", "diamond", "I", "IRON_INGOT", "X", "ruby", "Z", "stick"));
         ShapedRecipe r = (ShapedRecipe) server.getRecipe(CUSTOM);

@@ -23,7 +23,7 @@ class StartTest extends PluginTestBase {
     }
 
     @Test
-    void j1EnableWritesFilesAndStateSurvivesRestart() throws Exception {
+    void enableWritesFilesAndStateSurvivesRestart() throws Exception {
         Path dir = plugin.getDataFolder().toPath();
         assertEquals(Files.readString(Path.of("target/classes/config.yml")), Files.readString(dir.resolve("config.yml")));
         assertEquals(13, dir.resolve("lang").toFile().list().length);
@@ -38,7 +38,7 @@ class StartTest extends PluginTestBase {
     }
 
     @Test
-    void j1EnableScansHoldersAndSchedulesCheck() throws Exception {
+    void enableScansHoldersAndSchedulesCheck() throws Exception {
         configure("advanced.mace-check-interval", 100);
         Player a = join("A", false), b = join("B", false);
         a.getInventory().addItem(mace());
@@ -54,7 +54,7 @@ class StartTest extends PluginTestBase {
     }
 
     @Test
-    void j33LanguageChoiceFallbackPrefixPlaceholders() throws Exception {
+    void languageChoiceFallbackPrefixPlaceholders() throws Exception {
         Path lang = plugin.getDataFolder().toPath().resolve("lang");
         Files.writeString(lang.resolve("de_DE.yml"),
                 "prefix: '&7[M] '\nmessages:\n  locate-player-online: '%player% ist bei %location%'\n");
