@@ -66,10 +66,18 @@ public class DestructionListener implements Listener {
         // Use a 1-tick delay to ensure the item has actually been removed from the world. A Mace
         // already reported, or picked up by a player meanwhile, is not reported again.
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
-            if (itemEntity.isDead() && configManager.isMaceCrafted() && maceUtils.findPlayerWithMace() == null) {
+            if (isStillLost(itemEntity)) {
                 handleMaceDestruction(cause, ownerName);
             }
         }, 1L);
+    }
+
+    /**
+     * Whether a Mace item gone from the world is still to be reported: not reported already, and
+     * not picked up by a player meanwhile.
+     */
+    private boolean isStillLost(Item itemEntity) {
+        return itemEntity.isDead() && configManager.isMaceCrafted() && maceUtils.findPlayerWithMace() == null;
     }
 
     private void handleMaceDestruction(EntityDamageEvent.DamageCause cause, String ownerName) {
@@ -239,7 +247,7 @@ public class DestructionListener implements Listener {
         // Wait a few ticks to see if item actually despawns/destroys; a Mace already reported, or
         // picked up by a player meanwhile, is not reported again
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
-            if (itemEntity.isDead() && configManager.isMaceCrafted() && maceUtils.findPlayerWithMace() == null) {
+            if (isStillLost(itemEntity)) {
                 Map<String, String> ph = messageUtils.placeholders("%player%", ownerName);
                 configManager.resetMaceState();
                 messageUtils.broadcast("mace-destroyed-fire", ph);
