@@ -135,11 +135,12 @@ public class RecipeManager {
         recipe.shape(shape[0], shape[1], shape[2]);
 
         // Assign each ingredient character to its material
+        String usedSymbols = String.join("", shape);
         for (Map.Entry<Character, String> entry : ingredientMap.entrySet()) {
             char ingredientChar = entry.getKey();
 
             // Skip space characters — these are empty slots — and symbols the shape does not use
-            if (ingredientChar == ' ' || String.join("", shape).indexOf(ingredientChar) < 0) continue;
+            if (ingredientChar == ' ' || usedSymbols.indexOf(ingredientChar) < 0) continue;
 
             Material material = parseMaterial(entry.getValue());
             // The shape character stays without an ingredient.
